@@ -1,0 +1,68 @@
+package fr.norvazo.dev;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.apache.commons.io.IOUtils;
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Dev  extends JavaPlugin implements Listener {
+
+	private double version = 2.1;
+
+	public void onEnable() {
+		getLogger().info("OpPassword spigot version: 1.13.2 and lower, if you are running on 1.14 and higher download 1.14 version and higher on https://www.spigotmc.org/resources/oppassword.47356/");
+		Bukkit.getServer().getPluginManager().registerEvents(this, this);
+		getCommand("op").setExecutor(new CommmandOP(this));
+		getCommand("listop").setExecutor(new CommmandListOP(this));
+		getCommand("deop").setExecutor(new CommandDEOP(this));
+		getCommand("unopall").setExecutor(new CommandUNOPALL(this));
+		getCommand("securitypass").setExecutor(new CommandSecurity(this));
+		new OpPassword(this);
+		saveDefaultConfig();
+	}
+
+	@EventHandler
+	public void onJoin(PlayerJoinEvent e) throws IOException {
+		if(e.getPlayer().isOp() && !getVersion().equalsIgnoreCase(version+"") && getVersion() != null) {
+			e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[&6OpPassword&7] &aA new update is availale (version "+getVersion()+") download it now ! &ehttps://www.spigotmc.org/resources/oppassword.47356/"));
+		}
+	}
+
+	@EventHandler
+	public void onChat(AsyncPlayerChatEvent e) {
+		if(getConfig().getString("cancel").equalsIgnoreCase("true")) {
+			if(e.getMessage().contains(getConfig().getString("password"))) {
+				e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&',getConfig().getString("cancelmsg")));
+				e.setCancelled(true);
+			}
+		}
+	}
+
+	@EventHandler
+	public void onOp(PlayerCommandPreprocessEvent e) {
+		String msg = e.getMessage();
+		if(msg.toLowerCase().contains("minecraft:op") || msg.toLowerCase().contains("minecraft:deop")) {
+			e.setCancelled(true);
+		}
+	}
+
+	private static String getVersion() throws IOException {
+		URL url2 = new URL("https://pastebin.com/raw/6KrMSXWH");
+		URLConnection con = url2.openConnection();
+		InputStream in = con.getInputStream();
+		String encoding = con.getContentEncoding();
+		encoding = encoding == null ? "UTF-8" : encoding;
+		String body = IOUtils.toString(in, encoding);
+		return body;
+	}
+}
