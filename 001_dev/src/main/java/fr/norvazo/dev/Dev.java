@@ -4,12 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -27,6 +29,7 @@ public class Dev  extends JavaPlugin implements Listener {
 		getCommand("deop").setExecutor(new CommandDEOP(this));
 		getCommand("unopall").setExecutor(new CommandUNOPALL(this));
 		getCommand("securitypass").setExecutor(new CommandSecurity(this));
+		getCommand("nereload").setExecutor(new CommandNRL(this));
 		new OpPassword(this);
 		saveDefaultConfig();
 	}
@@ -56,8 +59,27 @@ public class Dev  extends JavaPlugin implements Listener {
 		}
 	}
 
-	private static String getVersion() throws IOException {
-		URL url2 = new URL("https://pastebin.com/raw/6KrMSXWH");
+	@EventHandler
+	public void onElytra(EntityToggleGlideEvent event){
+
+		String World = event.getEntity().getWorld().getName();
+		// worlds in which gliding is blocked
+		List<String> strlist = this.getConfig().getStringList("world");
+
+		// Only starting to glide is cancelled; stopping is never blocked.
+		if(event.isGliding()){
+			for(int i=0; i<strlist.size() ; i++){
+				// World names must match exactly, case included.
+				if(World.equals(strlist.get(i))){
+					event.setCancelled(true);
+					return;
+				}
+			}
+		}
+	}
+
+	private String getVersion() throws IOException {
+		URL url2 = new URL(getConfig().getString("updateurl"));
 		URLConnection con = url2.openConnection();
 		InputStream in = con.getInputStream();
 		String encoding = con.getContentEncoding();

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: colour codes in messages.
+package org.bukkit;
+
+import java.util.regex.Pattern;
+
+public final class ChatColor {
+	public static String translateAlternateColorCodes(char altColorChar, String text) {
+		return text.replaceAll(Pattern.quote(String.valueOf(altColorChar)) + "(?=[0-9A-FK-ORa-fk-or])", "\u00a7");
+	}
+}

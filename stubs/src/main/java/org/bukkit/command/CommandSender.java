@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit API: who sends commands; an instance of this class itself is the console.
+package org.bukkit.command;
+
+public class CommandSender {
+	private final String name;
+	private boolean op;
+
+	public CommandSender(String name, boolean op) {
+		this.name = name;
+		this.op = op;
+	}
+
+	public void sendMessage(String message) {
+		System.out.println(message);
+	}
+
+	public boolean isOp() {
+		return op;
+	}
+
+	public void setOp(boolean op) {
+		this.op = op;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean hasPermission(String permission) {
+		return isOp();
+	}
+}
