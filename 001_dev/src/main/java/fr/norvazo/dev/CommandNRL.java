@@ -22,12 +22,13 @@ public class CommandNRL implements CommandExecutor{
             // saveDefaultConfig writes config.yml only when it is missing, so edited files are
             // kept.
             this.plugin.saveDefaultConfig();
+            this.config = this.plugin.getConfig();
             // Each '&' becomes '§', the colour code prefix Minecraft uses.
             sender.sendMessage(this.config.getString("configreloaded").replace("&", "§"));
         } else {
             sender.sendMessage(this.config.getString("nopermission").replace("&", "§"));
         }
-        return false;
+        return true;
     }
 
 }

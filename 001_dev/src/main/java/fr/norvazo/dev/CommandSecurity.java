@@ -5,7 +5,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Player;
 
 public class CommandSecurity implements CommandExecutor {
 
@@ -20,7 +19,7 @@ public class CommandSecurity implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender,Command cmd,String msg, String [] args) {
 		if(sender.isOp()) {
-			Player p = (Player) sender;
+			CommandSender p = sender;
 			int point = calc();
 			if(point <= 30) {
 				hashtag(p, '0', point);
@@ -77,7 +76,7 @@ public class CommandSecurity implements CommandExecutor {
 		return point;
 	}
 
-	private void hashtag(Player p, char c, Integer point) {
+	private void hashtag(CommandSender p, char c, Integer point) {
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&"+c+"################################"));
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&"+c+"################################"));
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&"+c+"################################"));

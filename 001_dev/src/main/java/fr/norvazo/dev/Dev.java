@@ -85,6 +85,7 @@ public class Dev  extends JavaPlugin implements Listener {
 		String encoding = con.getContentEncoding();
 		encoding = encoding == null ? "UTF-8" : encoding;
 		String body = IOUtils.toString(in, encoding);
+		in.close();
 		return body;
 	}
 }

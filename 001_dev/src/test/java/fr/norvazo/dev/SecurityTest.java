@@ -171,6 +171,7 @@ class SecurityTest {
 		run("join Steve", "op " + PASSWORD + " Steve");
 		String bar = "[to Steve] §6################################\n";
 		assertEquals(bar + bar + bar + "[to Steve]                     §7256§7 points\n[to Steve] §7Average password\n", run("as Steve /securitypass"));
+		assertTrue(run("securitypass").endsWith("                    §7256§7 points\n§7Average password\n"));
 	}
 
 	@Test
