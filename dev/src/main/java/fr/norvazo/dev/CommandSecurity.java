@@ -19,26 +19,25 @@ public class CommandSecurity implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender,Command cmd,String msg, String [] args) {
 		if(sender.isOp()) {
-			CommandSender p = sender;
 			int point = calc();
 			if(point <= 30) {
-				hashtag(p, '0', point);
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Worst password ever?"));
+				hashtag(sender, '0', point);
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Worst password ever?"));
 			} else if(point > 30 && point <= 75) {
-				hashtag(p, '4', point);
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Very bad password"));
+				hashtag(sender, '4', point);
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Very bad password"));
 			} else if(point > 75 && point <= 200) {
-				hashtag(p, 'c', point);
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Bad password"));
+				hashtag(sender, 'c', point);
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Bad password"));
 			} else if(point > 200 && point <= 325) {
-				hashtag(p, '6', point);
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Average password"));
+				hashtag(sender, '6', point);
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Average password"));
 			} else if(point > 325 && point <= 600) {
-				hashtag(p, 'a', point);
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Good password"));
+				hashtag(sender, 'a', point);
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Good password"));
 			} else if(point > 600) {
-				hashtag(p, 'd', point);
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Very good password !"));
+				hashtag(sender, 'd', point);
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Very good password !"));
 			}
 		} else {
 			sender.sendMessage(config.getString("nopermission").replace("&", "\u00a7"));
