@@ -62,15 +62,15 @@ public class Dev  extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onElytra(EntityToggleGlideEvent event){
 
-		String World = event.getEntity().getWorld().getName();
+		String world = event.getEntity().getWorld().getName();
 		// worlds in which gliding is blocked
-		List<String> strlist = this.getConfig().getStringList("world");
+		List<String> worlds = this.getConfig().getStringList("world");
 
 		// Only starting to glide is cancelled; stopping is never blocked.
 		if(event.isGliding()){
-			for(int i=0; i<strlist.size() ; i++){
+			for(int i=0; i<worlds.size() ; i++){
 				// World names must match exactly, case included.
-				if(World.equals(strlist.get(i))){
+				if(world.equals(worlds.get(i))){
 					event.setCancelled(true);
 					return;
 				}
@@ -79,8 +79,8 @@ public class Dev  extends JavaPlugin implements Listener {
 	}
 
 	private String getVersion() throws IOException {
-		URL url2 = new URL(getConfig().getString("updateurl"));
-		URLConnection con = url2.openConnection();
+		URL url = new URL(getConfig().getString("updateurl"));
+		URLConnection con = url.openConnection();
 		InputStream in = con.getInputStream();
 		String encoding = con.getContentEncoding();
 		encoding = encoding == null ? "UTF-8" : encoding;
